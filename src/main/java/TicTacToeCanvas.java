@@ -785,7 +785,7 @@ public final class TicTacToeCanvas extends Canvas implements Runnable {
     // board states: 0 running, 1 won, 2 tie, 3 and 4 mate hints
     private void drawGameResult(Graphics g) {
         // computeAiMove stores its result code in currentNode.moveCount. finished stays true only
-        // when computeAiMove found hasWon(true) before moving, which shows WARN3. A win by its own
+        // when computeAiMove found isTerminalFor(true) before moving, which shows WARN3. A win by its own
         // move leaves finished false and shows WARN4. During a search finished is true, so a paint
         // then draws only the clock.
         if (2 == currentNode.moveCount) { 
@@ -1059,7 +1059,7 @@ public final class TicTacToeCanvas extends Canvas implements Runnable {
         this.aiThinking = true;
         currentNode.finished = true;
         int state;
-        if (currentNode.hasWon(true)) {
+        if (currentNode.isTerminalFor(true)) {
             countCompletedLines(1);
             state = 1;
         } else {
@@ -1082,7 +1082,7 @@ public final class TicTacToeCanvas extends Canvas implements Runnable {
                 currentNode.finished = false;
                 moveCount++;
                 
-                if (currentNode.hasWon(false)) {
+                if (currentNode.isTerminalFor(false)) {
                     countCompletedLines(2);
                     state = 1;
                 } else {
