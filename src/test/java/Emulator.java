@@ -12,7 +12,6 @@ import org.microemu.app.Headless;
  * and drives its canvas with key presses; private state is read by reflection.
  */
 final class Emulator {
-	static final int LEFT_SOFT = -6;
 	static final int RIGHT_SOFT = -7;
 
 	static MegaTicTacToe midlet;

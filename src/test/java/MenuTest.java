@@ -15,9 +15,10 @@ public class MenuTest {
 		Emulator.start("MegaTicTacToe.jad");
 		assertNotNull(Emulator.get("t1"));
 		assertEquals(5, Emulator.get("screenState"));
-		long splash = System.currentTimeMillis();
+		Emulator.waitUntil(() -> ((Long) Emulator.get("splashStartTime")).longValue() != 0);
+		long splash = ((Long) Emulator.get("splashStartTime")).longValue();
 		Emulator.waitFor("screenState", 2);
-		assertEquals(true, System.currentTimeMillis() - splash > 1500);
+		assertEquals(true, System.currentTimeMillis() - splash >= 2000);
 	}
 
 	@Test
