@@ -1410,8 +1410,8 @@ public final class TicTacToeCanvas extends Canvas implements Runnable {
             // The game list reopens on the page it last showed.
             scrollTop = lastScrollTop;
             listTopY = 55;
-            // Puts the highlight row on screen; the game list uses pages of 12 rows here.
-            selectedItemY = listTopY + (this.selectedItem - scrollTop * 12 ) * lineHeight;
+            // Puts the highlight row on screen, with as many rows a page as fit below listTopY.
+            selectedItemY = listTopY + (this.selectedItem - scrollTop * (( getHeight( ) - listTopY - 30 ) / lineHeight) ) * lineHeight;
            
              listItems = new String[] { 
                   "Acemiler i\u00e7in TTT",
@@ -1537,7 +1537,7 @@ public final class TicTacToeCanvas extends Canvas implements Runnable {
            if( menuId == 10 ){
                
                 // In the game list, DOWN and UP move over entries 0 to 11 and turn the page when
-                // the highlight leaves the 12 rows. FIRE on 11 opens the user-defined screen and
+                // the highlight leaves the linesPerPage rows. FIRE on 11 opens the user-defined screen and
                 // on any other entry picks that game. The right soft key shows that game's rules.
                 if ((keys & 1 << Canvas.DOWN)  != 0) {               
                     selectedItem++;
@@ -1547,7 +1547,7 @@ public final class TicTacToeCanvas extends Canvas implements Runnable {
                     else
                       selectedItem--;
                     
-                    if( selectedItemY > listTopY + 11 * lineHeight  ){
+                    if( selectedItemY > listTopY + (linesPerPage - 1) * lineHeight  ){
                         scrollTop++;
                         if( scrollTop > pageCount ) scrollTop = pageCount;
                         selectedItemY = listTopY;
@@ -1566,7 +1566,7 @@ public final class TicTacToeCanvas extends Canvas implements Runnable {
                     if( selectedItemY < listTopY  ){
                         scrollTop--;
                         if( scrollTop < 0 ) scrollTop = 0;
-                        selectedItemY = listTopY + 11 * lineHeight;
+                        selectedItemY = listTopY + (linesPerPage - 1) * lineHeight;
                     }
                 }
                  else if ((keys & 1 << Canvas.FIRE)  != 0

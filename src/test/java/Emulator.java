@@ -14,12 +14,14 @@ import org.microemu.app.Headless;
 final class Emulator {
 	static final int RIGHT_SOFT = -7;
 
+	static String screenHeight = "320";
+
 	static MegaTicTacToe midlet;
 	static TicTacToeCanvas canvas;
 
 	static void launch(String jad) throws Exception {
 		Headless.main(new String[] { "--appclassloader", "system", "--resizableDevice", "240",
-				"320", "--propertiesjad", jad, "MegaTicTacToe" });
+				screenHeight, "--propertiesjad", jad, "MegaTicTacToe" });
 		midlet = (MegaTicTacToe) MIDletBridge.getCurrentMIDlet();
 	}
 
