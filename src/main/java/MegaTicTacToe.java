@@ -28,11 +28,13 @@ public class MegaTicTacToe extends MIDlet {
 	}
 
 	public final void pauseApp() {
-		gameCanvas.stopAi();
+		if (gameCanvas != null)
+			gameCanvas.stopAi();
 	}
 
 	public void destroyApp(boolean guruMeditation) {
-		gameCanvas.stopAi();
+		if (gameCanvas != null)
+			gameCanvas.stopAi();
 	}
 
 	public final void showEndAd() {

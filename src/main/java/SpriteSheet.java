@@ -95,7 +95,7 @@ public final class SpriteSheet {
 		if (reversed != 0)
 			frame = frameOrder.length - frame - 1;
 		int frameX = frame % columns;
-		int frameY = frame - (rows * frameX);
+		int frameY = frame / columns;
 		graphics.clipRect(x, y, tileWidth, tileHeight);
 		// Anchor 20 is Graphics.TOP | Graphics.LEFT.
 		graphics.drawImage(image, x - (frameX * tileWidth), y

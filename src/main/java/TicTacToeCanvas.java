@@ -533,6 +533,7 @@ public final class TicTacToeCanvas extends Canvas implements Runnable {
                         setMenuType(0);
                         screenState = SCR_STATE_MENU;
                         // reload the background music
+                        sounds[0].close();
                         sounds[0] = null;
                         sounds[0] = loadPlayer("/background.mid", "audio/midi");
                         playSound(sounds[0], 0);

@@ -6,6 +6,9 @@ import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -178,11 +181,14 @@ public class GameTest {
 
 	@Test
 	public void step7GameMenuLeadsToTheMainMenu() throws Exception {
+		Player music = ((Player[]) Emulator.get("sounds"))[0];
 		Emulator.pressCode(Emulator.RIGHT_SOFT);
 		Emulator.selectMenuItem(3);
 		Emulator.press(Canvas.FIRE);
 		assertEquals(2, Emulator.get("screenState"));
 		assertEquals(0, Emulator.get("menuType"));
+		// the music is loaded anew, and the old player is let go
+		assertEquals(Player.CLOSED, music.getState());
 	}
 
 	@Test
@@ -225,5 +231,29 @@ public class GameTest {
 		assertEquals(5, board().winLength);
 		assertTrue(board().isVariantOne());
 		assertEquals(3, Emulator.get("searchDepth"));
+	}
+
+	@Test
+	public void step9PauseAndDestroyBeforeTheNextCanvasIsBuilt() throws Exception {
+		// the ad SDK clears the canvas before its start ad, and the host may pause or end the
+		// MIDlet while the ad shows
+		Emulator.midlet.constructorMainApp();
+		Emulator.midlet.pauseApp();
+		Emulator.midlet.destroyApp(true);
+	}
+
+	@Test
+	public void spriteSheetDrawsTheTileOfEachRow() throws Exception {
+		Image sheet = Image.createImage(2, 2);
+		Graphics graphics = sheet.getGraphics();
+		graphics.setColor(0x0000ff);
+		graphics.fillRect(0, 1, 1, 1);
+		SpriteSheet sprite = new SpriteSheet(sheet, 1, 1);
+		sprite.currentFrame = 2;
+		Image tile = Image.createImage(1, 1);
+		sprite.paint(tile.getGraphics());
+		int[] pixel = new int[1];
+		tile.getRGB(pixel, 0, 1, 0, 0, 1, 1);
+		assertEquals(0x0000ff, pixel[0] & 0xffffff);
 	}
 }
