@@ -279,7 +279,7 @@ public final class BoardState extends GameNode {
 				copy.cells[x][y] = cells[x][y];
 		}
 		if (lastMove != null)
-			copy.lastMove = (Cell) Cell.create();
+			copy.lastMove = new Cell(lastMove.column, lastMove.row);
 		return copy;
 	}
 }

@@ -10,11 +10,4 @@ public final class Cell {
 		this.column = column;
 		this.row = row;
 	}
-
-	/**
-	 * A new cell at column 0, row 0; BoardState.copy gives it to a copy that had a last move.
-	 */
-	public static Object create() {
-		return new Cell(0, 0);
-	}
 }
