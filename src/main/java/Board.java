@@ -1,4 +1,3 @@
-import java.util.Random;
 import java.util.Vector;
 
 /**
@@ -21,7 +20,6 @@ public final class Board {
 		this.rows = rows;
 		this.winLength = winLength;
 		this.variant = variant;
-		new Random();
 		buildLines();
 	}
 

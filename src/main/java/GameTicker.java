@@ -1,5 +1,3 @@
-import javax.microedition.lcdui.Canvas;
-
 public final class GameTicker extends MoveSearch {
 	private int lastTick;
 
@@ -18,14 +16,14 @@ public final class GameTicker extends MoveSearch {
 	}
 
 	// repaints every 20 nodes and stops the search after 7000
-	public final void onNodes(int currentTime) {
-		if (currentTime - lastTick >= 20) {
+	public final void onNodes(int totalNodes) {
+		if (totalNodes - lastTick >= 20) {
 			// lastTick holds the count at the previous repaint, so cancelling lags one 20-node
 			// step.
 			if (lastTick >= 7000)
 				cancel();
-			((Canvas) canvas).repaint();
-			lastTick = currentTime;
+			canvas.repaint();
+			lastTick = totalNodes;
 		}
 	}
 }

@@ -32,20 +32,20 @@ public class MegaTicTacToe extends MIDlet {
 			gameCanvas.stopAi();
 	}
 
-	public void destroyApp(boolean guruMeditation) {
+	public void destroyApp(boolean unconditional) {
 		if (gameCanvas != null)
 			gameCanvas.stopAi();
 	}
 
 	public final void showEndAd() {
 		// Stops the running AI search before the end-of-app ad takes over.
-		destroyApp(!true);
+		destroyApp(false);
 		configHashTable = new Hashtable();
 		configHashTable.put("showAt", "both");
 		configHashTable.put("appId_end", "YOUR_APP_ID");
 		configHashTable.put("viewMandatory_end", "true");
-		VservManager vservManager2 = new VservManager(this, configHashTable);
-		vservManager2.showAtEnd();
+		VservManager vservManager = new VservManager(this, configHashTable);
+		vservManager.showAtEnd();
 	}
 
 	public void constructorMainApp() {

@@ -51,10 +51,10 @@ public class MoveSearch {
 		Vector winningMoves;
 		if ((winningMoves = filterWinningMoves(childNodes, !cpuPlays)).size() == 0) {
 			if (depth > 1) {
-				GameNode gameNode2;
+				GameNode defenseMove;
 				// A block is only looked for when depth allows a look at the reply.
-				if ((gameNode2 = findDefenseMove(childNodes, !cpuPlays)) != null)
-					return gameNode2;
+				if ((defenseMove = findDefenseMove(childNodes, !cpuPlays)) != null)
+					return defenseMove;
 			}
 			winningMoves = selectBestMoves(childNodes, cpuPlays, depth);
 		} else
@@ -62,11 +62,11 @@ public class MoveSearch {
 		Vector bestMoves;
 		// Ties from the search are narrowed by the static evaluate() score, then one survivor is
 		// picked at random.
-		GameNode gameNode2 = (GameNode) (bestMoves = filterBestMoves(
+		GameNode bestMove = (GameNode) (bestMoves = filterBestMoves(
 				winningMoves, cpuPlays)).elementAt((int) (random.nextDouble() * bestMoves
 				.size()));
-		gameNode2.score = rootScore;
-		return gameNode2;
+		bestMove.score = rootScore;
+		return bestMove;
 	}
 
 	/**
@@ -102,7 +102,7 @@ public class MoveSearch {
 		for (int i = 0; i < childNodes.size(); i++) {
 			GameNode gameNode = (GameNode) childNodes.elementAt(i);
 			int score = alphaBeta(gameNode, depth - 1, !cpuPlays,
-					-2147483648, Integer.MAX_VALUE);
+					Integer.MIN_VALUE, Integer.MAX_VALUE);
 			if (i == 0 || (cpuPlays && score > rootScore)
 					|| (!cpuPlays && score < rootScore)) {
 				rootScore = score;
@@ -138,14 +138,12 @@ public class MoveSearch {
 				return defenseNode;
 			GameNode gameNode = (GameNode) childNodes.elementAt(i);
 			boolean isImmediateWin = false;
-			Vector secondMoves;
-			(secondMoves = gameNode.getChildren(cpuPlays)).size();
+			Vector secondMoves = gameNode.getChildren(cpuPlays);
 			onNodes(nodesVisited += secondMoves.size());
 			for (int j = 0; j < secondMoves.size() && !isImmediateWin; j++) {
 				if (cancelled)
 					return defenseNode;
-				GameNode gameNode2;
-				if ((gameNode2 = (GameNode) secondMoves.elementAt(j))
+				if (((GameNode) secondMoves.elementAt(j))
 						.isTerminalFor(!cpuPlays))
 					isImmediateWin = true;
 			}

@@ -56,7 +56,7 @@ public final class SpriteSheet {
 			columns = this.image.getWidth() / tileWidth;
 			frameCount = (imageWidth / tileWidth)
 					* (imageHeight / tileHeight);
-			setFrameOrder((int[]) null);
+			setFrameOrder(null);
 		} catch (Exception exception) {
 		}
 		System.gc();
@@ -97,9 +97,8 @@ public final class SpriteSheet {
 		int frameX = frame % columns;
 		int frameY = frame / columns;
 		graphics.clipRect(x, y, tileWidth, tileHeight);
-		// Anchor 20 is Graphics.TOP | Graphics.LEFT.
 		graphics.drawImage(image, x - (frameX * tileWidth), y
-				- (frameY * tileHeight), 20);
+				- (frameY * tileHeight), Graphics.TOP | Graphics.LEFT);
 		graphics.setClip(clipX, clipY, clipWidth, clipHeight);
 	}
 }
