@@ -52,37 +52,37 @@ public final class Board {
 		return rows - 1;
 	}
 
-	private boolean isVariantZero() {
+	private boolean isAnyCellRule() {
 		if (variant == 0)
 			return true;
 		return false;
 	}
 
-	public final boolean isVariantOne() {
+	public final boolean isStackingRule() {
 		if (1 == variant)
 			return true;
 		return false;
 	}
 
-	public final boolean isVariantTwo() {
+	public final boolean isDiagonalStackingRule() {
 		if (2 == variant)
 			return true;
 		return false;
 	}
 
-	public final boolean isVariantThree() {
+	public final boolean isKnightRule() {
 		if (3 == variant)
 			return true;
 		return false;
 	}
 
-	public final boolean isVariantFour() {
+	public final boolean isOrthogonalRule() {
 		if (4 == variant)
 			return true;
 		return false;
 	}
 
-	public final boolean isVariantFive() {
+	public final boolean isGravityRule() {
 		if (5 == variant)
 			return true;
 		return false;
@@ -91,8 +91,8 @@ public final class Board {
 	/**
 	 * Variants zero, three and four; getChildren uses this to offer every cell on an empty board.
 	 */
-	public final boolean hasSpecialRule() {
-		if (isVariantFour() || isVariantThree() || isVariantZero())
+	public final boolean allowsAnyOpening() {
+		if (isOrthogonalRule() || isKnightRule() || isAnyCellRule())
 			return true;
 		return false;
 	}

@@ -21,7 +21,7 @@ public final class BoardState extends GameNode {
 
 	private int[][] cells;
 
-	public int moveCount = 0;
+	public int outcome = 0;
 
 	public boolean finished;
 
@@ -54,12 +54,12 @@ public final class BoardState extends GameNode {
 			return false;
 		if (!isEmpty(x, y))
 			return false;
-		if (board.isVariantOne()) {
+		if (board.isStackingRule()) {
 			if (board.lastRow() == y)
 				return true;
 			if (isEmpty(x, y + 1))
 				return false;
-		} else if (board.isVariantTwo()) {
+		} else if (board.isDiagonalStackingRule()) {
 			if (board.lastRow() == y)
 				return true;
 			if (x > 0 && !isEmpty(x - 1, y + 1))
@@ -68,11 +68,11 @@ public final class BoardState extends GameNode {
 				return true;
 			return false;
 		}
-		if (board.isVariantThree())
+		if (board.isKnightRule())
 			return isKnightThreat(x, y);
-		if (board.isVariantFive())
-			return isLineThreat(x, y);
-		if (board.isVariantFour())
+		if (board.isGravityRule())
+			return isGravityStop(x, y);
+		if (board.isOrthogonalRule())
 			return isOrthogonalThreat(x, y);
 		return true;
 	}
@@ -104,7 +104,7 @@ public final class BoardState extends GameNode {
 	 * Legal when the cell is the first free one reached by sliding in from the top, bottom, left
 	 * or right edge.
 	 */
-	private boolean isLineThreat(int x, int y) {
+	private boolean isGravityStop(int x, int y) {
 		boolean allEmpty = true;
 		for (int i = 0; i < y; i++) {
 			if (!isEmpty(x, i)) {
@@ -167,7 +167,7 @@ public final class BoardState extends GameNode {
 		return false;
 	}
 
-	private boolean isFull() {
+	private boolean isBlank() {
 		for (int x = 0; x < board.columns; x++) {
 			for (int y = 0; y < board.rows; y++) {
 				if (!isEmpty(x, y))
@@ -211,10 +211,10 @@ public final class BoardState extends GameNode {
 		Vector activeChildren = new Vector();
 		// On a board with no pieces, variants three and four would allow no move, since they need
 		// an occupied neighbour, so every cell is offered.
-		boolean variantCheck = board.hasSpecialRule() && isFull();
+		boolean anyOpening = board.allowsAnyOpening() && isBlank();
 		for (int x = 0; x < board.columns; x++) {
 			for (int y = board.rows - 1; y >= 0; y--) {
-				if (variantCheck || isLegalMove(x, y)) {
+				if (anyOpening || isLegalMove(x, y)) {
 					BoardState boardClone = (BoardState) copy();
 					if (cpuPlays)
 						boardClone.markSecond(x, y);
@@ -224,7 +224,7 @@ public final class BoardState extends GameNode {
 					activeChildren.addElement(boardClone);
 					// Scanning runs from the bottom row up, so variant one takes only the lowest
 					// free cell of each column.
-					if (board.isVariantOne())
+					if (board.isStackingRule())
 						break;
 				}
 			}

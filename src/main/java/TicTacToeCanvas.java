@@ -785,11 +785,11 @@ public final class TicTacToeCanvas extends Canvas implements Runnable {
 
     // board states: 0 running, 1 won, 2 tie, 3 and 4 mate hints
     private void drawGameResult(Graphics g) {
-        // computeAiMove stores its result code in currentNode.moveCount. finished stays true only
+        // computeAiMove stores its result code in currentNode.outcome. finished stays true only
         // when computeAiMove found isTerminalFor(true) before moving, which shows WARN3. A win by its own
         // move leaves finished false and shows WARN4. During a search finished is true, so a paint
         // then draws only the clock.
-        if (2 == currentNode.moveCount) { 
+        if (2 == currentNode.outcome) { 
             drawBoard(g);
             drawPieces(g);
             drawCursor(g);
@@ -799,7 +799,7 @@ public final class TicTacToeCanvas extends Canvas implements Runnable {
             return;
         }
         if (currentNode.finished) {
-            if (1 == currentNode.moveCount) {
+            if (1 == currentNode.outcome) {
                 drawBoard(g);
                 drawPieces(g);
                 drawCursor(g);
@@ -813,7 +813,7 @@ public final class TicTacToeCanvas extends Canvas implements Runnable {
                 return;
             }
         } else {
-            switch (currentNode.moveCount) {
+            switch (currentNode.outcome) {
             case 1:
                 drawBoard(g);
                 drawPieces(g);
@@ -1105,9 +1105,7 @@ public final class TicTacToeCanvas extends Canvas implements Runnable {
                 }
             }
         }
-        // From here on moveCount on the node is the result code read by drawGameResult, not a move
-        // count.
-        currentNode.moveCount = state;
+        currentNode.outcome = state;
         this.aiThinking = false;
         playSound(sounds[2], 2);
     }
@@ -1118,7 +1116,7 @@ public final class TicTacToeCanvas extends Canvas implements Runnable {
         int index;
         // && binds tighter than ||. In board variants three and four the very first move may go to
         // any cell; otherwise isLegalMove decides.
-        if ((board.isVariantThree() || board.isVariantFour())
+        if ((board.isKnightRule() || board.isOrthogonalRule())
                 && (1 == moveCount) || currentNode.isLegalMove(column, row)) {
             currentNode = (BoardState) currentNode.copy();
             currentNode.markFirst(column, row);

@@ -140,17 +140,17 @@ public class GameTest {
 	@Test
 	public void step4WinLossAndTieEndTheRound() throws Exception {
 		playInto(new String[] { "HC.", "HC.", "..." }, 2, 0);
-		assertEquals(1, node().moveCount);
+		assertEquals(1, node().outcome);
 		assertTrue(node().finished);
 		assertTrue(node().isHighlighted(2, 0));
 		playAgain();
 		playInto(new String[] { "HC.", ".C.", "..H" }, 0, 2);
 		assertEquals(COMPUTER, node().getCell(2, 1));
-		assertEquals(1, node().moveCount);
+		assertEquals(1, node().outcome);
 		assertTrue(!node().finished);
 		playAgain();
 		playInto(new String[] { "HHC", "CCH", "HC." }, 2, 2);
-		assertEquals(2, node().moveCount);
+		assertEquals(2, node().outcome);
 	}
 
 	@Test
@@ -229,7 +229,7 @@ public class GameTest {
 		assertEquals(4, board().rows);
 		assertEquals(6, board().columns);
 		assertEquals(5, board().winLength);
-		assertTrue(board().isVariantOne());
+		assertTrue(board().isStackingRule());
 		assertEquals(3, Emulator.get("searchDepth"));
 	}
 
