@@ -23,7 +23,7 @@ public final class TicTacToeCanvas extends Canvas implements Runnable {
     private final static int SCR_STATE_SPLASH       = 5;
     private final static int SCR_STATE_START_ROUND  = 6;
 
-    private Thread    t1;
+    private Thread    gameThread;
     private GameTicker aiEngine;
     private BoardState currentNode;
     private int       moveCount;
@@ -51,7 +51,7 @@ public final class TicTacToeCanvas extends Canvas implements Runnable {
     private Board          board;
     private boolean   aiEnabled            = true;
     private Vector    gameDefinitions;
-    private boolean   humanStarts;
+    private boolean   computerStarts;
     private boolean   aiThinking;
     private boolean   gameOver;
     private int       cellSize;
@@ -75,7 +75,7 @@ public final class TicTacToeCanvas extends Canvas implements Runnable {
 
     private MegaTicTacToe                    midlet;
   
-    private String    playerName           = "< Ben >";
+    private String    starterName          = "< Ben >";
  
     private boolean   redrawPending    = false;
     // Key state
@@ -113,7 +113,7 @@ public final class TicTacToeCanvas extends Canvas implements Runnable {
     public static  String savedGames[];
     private static Vector savedGameList = new Vector();
     
-    private Hashtable            stringCache;
+    private Hashtable            charCodes;
     public Hashtable             stringTable          = null;
 
     private static final String[] gameMenuItems = { "Oyuna Devam",
@@ -184,8 +184,8 @@ public final class TicTacToeCanvas extends Canvas implements Runnable {
         }catch(Exception ex){
         }
         // The run loop started here drives every repaint and every AI move.
-        t1 = new Thread(this);
-        t1.start();
+        gameThread = new Thread(this);
+        gameThread.start();
     }
     public final static int  licenseUnspecified = -1;
     public final static int  licenseAbsent      =  0;
@@ -224,7 +224,7 @@ public final class TicTacToeCanvas extends Canvas implements Runnable {
           // RULES and ABOUT hold ';'-separated lines.
           rulesText = splitString(stringTable.get("RULES").toString(), ';');
           aboutText = splitString(stringTable.get("ABOUT").toString(), ';');
-          playerName= stringTable.get("WHO1").toString();  
+          starterName= stringTable.get("WHO1").toString();  
         }
         checkLicense();
         
@@ -236,7 +236,7 @@ public final class TicTacToeCanvas extends Canvas implements Runnable {
         screenState = SCR_STATE_SPLASH;
 
         this.gameOver = false;
-        this.humanStarts = false;
+        this.computerStarts = false;
         // Connect Four, entry 5, stays selected until the player picks a game.
         int defaultGame = buildGameList();
         selectGame(defaultGame);
@@ -349,8 +349,7 @@ public final class TicTacToeCanvas extends Canvas implements Runnable {
         } else if (keyCode == 0) {
             i = 1 << Canvas.GAME_D;
         } else {
-            int i1 = this.getGameAction(keyCode);
-            i = 1 << i1;
+            i = 1 << getGameAction(keyCode);
         }
 
         return i;
@@ -730,16 +729,16 @@ public final class TicTacToeCanvas extends Canvas implements Runnable {
      * Loads a MIDI file into a prefetched player
      * 
      * @param fileName     The name of the MIDI file, with prepending "/".
-     * @param description  The content type of the file.
+     * @param contentType  The content type of the file.
      */
-    private Player loadPlayer(String fileName, String description) {
+    private Player loadPlayer(String fileName, String contentType) {
 
         // Returns null when the resource or the player fails. Prefetching here leaves less work
         // for the first start.
         Player player = null;
         InputStream stream = getClass( ).getResourceAsStream( fileName );
         try {
-            player = Manager.createPlayer(stream, description);
+            player = Manager.createPlayer(stream, contentType);
             player.prefetch();
         } catch (IOException ignored) {
         } catch (MediaException ex) {
@@ -807,7 +806,7 @@ public final class TicTacToeCanvas extends Canvas implements Runnable {
                 drawMessageBox(g, stringTable.get("WARN3").toString());
                 playSound(sounds[6], 6);
                 return;
-            } else if (aiThinking == true) {
+            } else if (aiThinking) {
                 g.drawImage(clockImage, getWidth() - clockImage.getWidth() - 1,
                         2, Graphics.TOP | Graphics.LEFT);
                 return;
@@ -865,7 +864,7 @@ public final class TicTacToeCanvas extends Canvas implements Runnable {
         screenState = SCR_STATE_PLAYING;
         resetAi();
         board = new Board(this.boardWidth, this.boardHeight,
-                this.computeCellSize(), this.boardMode);
+                this.effectiveWinLength(), this.boardMode);
         
         currentNode = new BoardState(board);
         playSound(sounds[5], 5);
@@ -888,8 +887,7 @@ public final class TicTacToeCanvas extends Canvas implements Runnable {
         cursorX = board.columns / 2 - 1;
         cursorY = board.rows / 2 - 1;
 
-        int size;
-        size = board.rows > board.columns ? board.rows : board.columns;
+        int size = board.rows > board.columns ? board.rows : board.columns;
 
         // The piece image follows the larger board side: 3 uses 20 px pieces and 8 to 10 share the
         // 8 px set. Any other size loads no sprite.
@@ -943,10 +941,7 @@ public final class TicTacToeCanvas extends Canvas implements Runnable {
 
         drawCursor(g);
 
-        // humanStarts true makes the AI take the first move.
-        if (humanStarts == false) {
-
-        } else {
+        if (computerStarts) {
             beginAiTurn();
         }
 
@@ -1065,14 +1060,12 @@ public final class TicTacToeCanvas extends Canvas implements Runnable {
             state = 1;
         } else {
             BoardState child;
-            int depth;
-            depth = searchDepth;
-            if (depth == 0 || (aiEnabled && moveCount <= 2)) {
+            if (searchDepth == 0 || (aiEnabled && moveCount <= 2)) {
                 child = (BoardState) currentNode.pickRandomChild(true);
             } else {
                 
                 aiEngine.reset();
-                child = (BoardState) aiEngine.findBestMove(currentNode, true,depth);
+                child = (BoardState) aiEngine.findBestMove(currentNode, true, searchDepth);
             }
             
             // No child means no move is left, which is a tie (2).
@@ -1215,7 +1208,7 @@ public final class TicTacToeCanvas extends Canvas implements Runnable {
     
     /**
      * Box of 145x50 centred on the canvas. LEFT or RIGHT swaps between the WHO1 and WHO2 names,
-     * with humanStarts true for WHO2. FIRE stops the music and leaves startGame to the next paint.
+     * with computerStarts true for WHO2. FIRE stops the music and leaves startGame to the next paint.
      */
     private void drawStartDialog(Graphics g) {
         g.setColor(0x96a3b0);
@@ -1232,14 +1225,14 @@ public final class TicTacToeCanvas extends Canvas implements Runnable {
             if ((keys & 1 << Canvas.LEFT) != 0
                     || (keys & 1 << Canvas.RIGHT) != 0) {
                
-                // The shown name, not a flag, drives the toggle, so playerName must hold one of
+                // The shown name, not a flag, drives the toggle, so starterName must hold one of
                 // the two table strings.
-                if (playerName.equals(stringTable.get("WHO1").toString())) {
-                    playerName = stringTable.get("WHO2").toString();
-                    humanStarts = true;
+                if (starterName.equals(stringTable.get("WHO1").toString())) {
+                    starterName = stringTable.get("WHO2").toString();
+                    computerStarts = true;
                 } else {
-                    playerName = stringTable.get("WHO1").toString();
-                    humanStarts = false;
+                    starterName = stringTable.get("WHO1").toString();
+                    computerStarts = false;
                 }
                 
             } else if ((keys & 1 << Canvas.FIRE) != 0
@@ -1256,7 +1249,7 @@ public final class TicTacToeCanvas extends Canvas implements Runnable {
             }
         }
         
-        drawText(g, playerName, getWidth() / 2, getHeight() / 2 + 8,  Graphics.HCENTER | Graphics.TOP);
+        drawText(g, starterName, getWidth() / 2, getHeight() / 2 + 8,  Graphics.HCENTER | Graphics.TOP);
         
     }
 
@@ -1344,20 +1337,20 @@ public final class TicTacToeCanvas extends Canvas implements Runnable {
      * Gives Board winLength capped at the larger board side: 7x6 with winLength 4 gives 4, and 3x3
      * with winLength 5 gives 3.
      */
-    private int computeCellSize() {
+    private int effectiveWinLength() {
 
-        int localCellSize = winLength;
+        int length = winLength;
 
         int max = boardWidth;
 
         if (boardHeight > max) {
             max = boardHeight;
         }
-        if (localCellSize > max) {
-            localCellSize = max;
+        if (length > max) {
+            length = max;
         }
 
-        return localCellSize;
+        return length;
 
     }
 
@@ -2089,13 +2082,13 @@ public final class TicTacToeCanvas extends Canvas implements Runnable {
 // ut.s reader: "/ut.s" maps character pairs to single characters
 
 private Hashtable loadStringTable(String assetFileName) throws Exception {
-    // First pass, done once per canvas: fills stringCache from "/ut.s" whatever assetFileName is.
+    // First pass, done once per canvas: fills charCodes from "/ut.s" whatever assetFileName is.
     // Only lines between "<U>" and "</U>" that do not start with '#' are read, each as "key:code"
     // with a decimal code. Lines with no key, no code, or a code that fails to parse are skipped.
     // A key is two byte values joined by a comma, so bytes 65 and 66 are looked up as "65,66".
-    if (stringCache == null) {
+    if (charCodes == null) {
         InputStream assetStream = openResource("/ut.s");
-        stringCache = new Hashtable();
+        charCodes = new Hashtable();
         int lastchar  = assetStream.read();
         boolean read = false;
         StringBuffer buff = new StringBuffer();
@@ -2115,7 +2108,7 @@ private Hashtable loadStringTable(String assetFileName) throws Exception {
                             try {
                                 int code = Integer.parseInt(line.substring(idx + 1,
                                         line.length()));
-                                stringCache.put(line.substring(0, idx),
+                                charCodes.put(line.substring(0, idx),
                                         new Integer(code));
                             } catch (Exception e) {
                             }
@@ -2136,7 +2129,7 @@ private Hashtable loadStringTable(String assetFileName) throws Exception {
     }
 
     // Second pass over assetFileName, read through a two-byte window. If the pair is a key in
-    // stringCache, both bytes become one char. Otherwise only the first byte is kept as a char and
+    // charCodes, both bytes become one char. Otherwise only the first byte is kept as a char and
     // the window moves on by one.
     Hashtable table = new Hashtable();
     InputStream assetStream = openResource(assetFileName);
@@ -2204,9 +2197,9 @@ private Hashtable loadStringTable(String assetFileName) throws Exception {
                 // StringBuffer.append(int) writes the decimal value, which matches the "a,b" keys
                 // read from "/ut.s".
                 String key = new StringBuffer().append(lastchar1).append(",").append(lastchar2).toString();
-                if (stringCache.containsKey(key)) {
+                if (charCodes.containsKey(key)) {
                     char character = (char) ((Integer)
-                            stringCache.get(key)).intValue();
+                            charCodes.get(key)).intValue();
                     buff.append(character);
                     lastchar1 = -1;
                     lastchar2 = -1;

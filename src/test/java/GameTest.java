@@ -113,8 +113,8 @@ public class GameTest {
 	@Test
 	public void step2WhoStartsTogglesAndTheComputerOpens() throws Exception {
 		Emulator.press(Canvas.LEFT);
-		assertEquals(Emulator.canvas.stringTable.get("WHO2"), Emulator.get("playerName"));
-		assertEquals(Boolean.TRUE, Emulator.get("humanStarts"));
+		assertEquals(Emulator.canvas.stringTable.get("WHO2"), Emulator.get("starterName"));
+		assertEquals(Boolean.TRUE, Emulator.get("computerStarts"));
 		Emulator.press(Canvas.FIRE);
 		Emulator.waitFor("screenState", 1);
 		waitForAi();

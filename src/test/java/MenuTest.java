@@ -13,7 +13,7 @@ public class MenuTest {
 	@BeforeClass
 	public static void startMidlet() throws Exception {
 		Emulator.start("MegaTicTacToe.jad");
-		assertNotNull(Emulator.get("t1"));
+		assertNotNull(Emulator.get("gameThread"));
 		assertEquals(5, Emulator.get("screenState"));
 		Emulator.waitUntil(() -> ((Long) Emulator.get("splashStartTime")).longValue() != 0);
 		long splash = ((Long) Emulator.get("splashStartTime")).longValue();
