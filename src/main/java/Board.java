@@ -110,13 +110,13 @@ public final class Board {
 		for (int baseCol = 0; baseCol < columns; baseCol++) {
 			for (int baseRow = 0; baseRow < rows; baseRow++) {
 				Cell[] diagPositions = new Cell[winLength];
-				int offset = baseCol;
+				int currCol = baseCol;
 				int currRow = baseRow;
 				int diagStep = 0;
-				while (diagStep < winLength && offset < columns && currRow < rows) {
-					diagPositions[diagStep] = new Cell(offset, currRow);
+				while (diagStep < winLength && currCol < columns && currRow < rows) {
+					diagPositions[diagStep] = new Cell(currCol, currRow);
 					diagStep++;
-					offset++;
+					currCol++;
 					currRow++;
 				}
 				if (winLength == diagStep) {
@@ -124,13 +124,13 @@ public final class Board {
 					lines.addElement(diagPositions);
 				}
 				Cell[] antiDiagPositions = new Cell[winLength];
-				offset = baseCol;
+				currCol = baseCol;
 				currRow = baseRow;
 				int antiDiagStep = 0;
-				while (antiDiagStep < winLength && offset < columns && currRow >= 0) {
-					antiDiagPositions[antiDiagStep] = new Cell(offset, currRow);
+				while (antiDiagStep < winLength && currCol < columns && currRow >= 0) {
+					antiDiagPositions[antiDiagStep] = new Cell(currCol, currRow);
 					antiDiagStep++;
-					offset++;
+					currCol++;
 					currRow--;
 				}
 				if (winLength == antiDiagStep) {
@@ -138,13 +138,13 @@ public final class Board {
 					lines.addElement(antiDiagPositions);
 				}
 				Cell[] horizontalPositions = new Cell[winLength];
-				offset = baseCol;
+				currCol = baseCol;
 				int horizontalStep = 0;
-				while (horizontalStep < winLength && offset < columns) {
-					horizontalPositions[horizontalStep] = new Cell(offset,
+				while (horizontalStep < winLength && currCol < columns) {
+					horizontalPositions[horizontalStep] = new Cell(currCol,
 							baseRow);
 					horizontalStep++;
-					offset++;
+					currCol++;
 				}
 				if (winLength == horizontalStep) {
 					horizontalLineCount++;
